@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.DTAD.Love.Pink.Keyboard.Themes.R;
-import com.a.a.b.d_2;
+import com.kovacnicaCmsLibrary.models.ads.NativeAd;
 import com.lanveria.AppSettings;
 import com.lanveria.MainActivity;
 import com.lanveria.customComponents.AutoResizeTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows backgrounds four to a row, with native ad rows at adapter positions 2 and 5. For example,
@@ -174,7 +175,7 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             NativeAdHolder adHolder = (NativeAdHolder) holder;
             // A null setting counts as not "YES", so the ad row is collapsed.
             if (MainActivity.instance.nativeAds != null && MainActivity.instance.nativeAds.size() > 0 && "YES".equalsIgnoreCase(AppSettings.getInstance(context).remoteSettings.get("nativeBackgrounds"))) {
-                com.kovacnicaCmsLibrary.b.b.a nativeAd = null;
+                NativeAd nativeAd = null;
                 // Position 2 uses the entry at nativeAdCount and position 5 the next one. A slot
                 // with no entry is collapsed.
                 if (position == 2 && MainActivity.instance.nativeAds.size() > MainActivity.instance.nativeAdCount) {
@@ -184,15 +185,15 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 if (nativeAd != null) {
                     try {
-                        d_2.a().a(nativeAd.b(), adHolder.adIcon);
+                        ImageLoader.getInstance().displayImage(nativeAd.getIconUrl(), adHolder.adIcon);
                     } catch (Exception e) {
                         Log.i("BackgroundsAdapter", "Greska pri ucitavanju nativa ad slike!");
                     }
-                    adHolder.adTitle.setText(nativeAd.o());
-                    adHolder.adGetButton.setText(nativeAd.p());
-                    nativeAd.a(MainActivity.instance, adHolder.adView);
+                    adHolder.adTitle.setText(nativeAd.getTitle());
+                    adHolder.adGetButton.setText(nativeAd.getCallToAction());
+                    nativeAd.registerView(MainActivity.instance, adHolder.adView);
 
-                    View mustView = nativeAd.a(MainActivity.instance);
+                    View mustView = nativeAd.createMustView(MainActivity.instance);
                     mustView.setTag("mustView");
 
                     // The tag lets a rebound holder find the view added on an earlier bind, so it

@@ -24,11 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.DTAD.Love.Pink.Keyboard.Themes.R;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.lanveria.MainActivity;
 import com.lanveria.ScreenMetrics;
 import com.kovacnicaCmsLibrary.models.ads.NativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.reflect.Method;
 
@@ -128,17 +130,17 @@ public class MenuRow {
             try {
                 // Cleared so no earlier icon shows until the new one is set.
                 image.setImageDrawable(null);
-                c_2 options = new c_2.a().a(1000).b();
-                d_2.a().a(nativeAd.getIconUrl(), image, options, new com.a.a.b.f.a() {
+                DisplayImageOptions options = new DisplayImageOptions.Builder().delayBeforeLoading(1000).build();
+                ImageLoader.getInstance().displayImage(nativeAd.getIconUrl(), image, options, new ImageLoadingListener() {
 
                     @Override
-                    public void a(String s, View view) {}
+                    public void onLoadingStarted(String s, View view) {}
 
                     @Override
-                    public void a(String s, View view, com.a.a.b.a.b failReason) {}
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {}
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // The copy is mutable so the mask can be drawn into it, and the original
                         // is recycled after copying.
                         Bitmap bitMap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
@@ -155,7 +157,7 @@ public class MenuRow {
                     }
 
                     @Override
-                    public void b(String s, View view) {}
+                    public void onLoadingCancelled(String s, View view) {}
                 });
             } catch (Exception e) {
                 // A failed icon load is only logged, and the ad text below is still filled in.

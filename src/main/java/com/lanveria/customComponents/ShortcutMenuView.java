@@ -185,6 +185,7 @@ public class ShortcutMenuView extends CustomLayout implements CustomIME.InputTar
             shortcut.requestFocus();
             shortcut.addTextChangedListener(watcher);
             focusedEditor = shortcut;
+            updateCapsMode();
         }
     }
 
