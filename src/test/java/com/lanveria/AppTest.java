@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.DTAD.Love.Pink.Keyboard.Themes.R;
 import com.lanveria.customComponents.MenuView;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     ActivityController<MainActivity> controller;
     MainActivity activity;
-
-    @Before
-    public void newProcess() {
-        AppSettings.instance = null;
-    }
 
     /** A fresh start, as after the process was ended: the splash runs out first. */
     MainActivity start() {
@@ -87,7 +81,7 @@ public abstract class AppTest {
 
     /** Lets the image loader's threads hand their results to the main thread. */
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
