@@ -11,16 +11,8 @@ import android.widget.TextView;
  */
 public class AutoResizeTextView extends TextView {
 
-    public AutoResizeTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoResizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     @Override
