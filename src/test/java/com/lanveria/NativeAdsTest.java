@@ -1,5 +1,6 @@
 package com.lanveria;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -14,11 +15,13 @@ import com.kovacnicaCmsLibrary.models.ads.NativeAd;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class NativeAdsTest extends AppTest {
     static final int[] ICON_COLORS = {Color.RED, Color.GREEN, Color.BLUE};
@@ -90,6 +93,28 @@ public class NativeAdsTest extends AppTest {
         tap("background");
         assertEquals("Title 1", text(grid().findViewHolderForAdapterPosition(2).itemView, R.id.nativeTitleT));
         assertCollapsed(5);
+        // An ad that comes later fills the collapsed slot when the grid is bound again.
+        handInAd(2);
+        grid().getAdapter().notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        View slot = grid().findViewHolderForAdapterPosition(5).itemView;
+        assertEquals("Title 2", text(slot, R.id.nativeTitleT));
+        assertTrue(slot.getHeight() > 0);
+    }
+
+    @Test
+    public void anAdWithoutItsLabelStillShowsInTheGrid() throws Exception {
+        start();
+        handInAd(0);
+        activity.nativeAds.add(new NativeAd("Title 1", "Body 1", "Get 1", null) {
+            @Override
+            public View createMustView(Activity activity) {
+                return null;
+            }
+        });
+        AppSettings.getInstance(activity).remoteSettings.put("nativeBackgrounds", "YES");
+        tap("background");
+        assertEquals("Title 1", text(grid().findViewHolderForAdapterPosition(5).itemView, R.id.nativeTitleT));
     }
 
     void assertCollapsed(int position) {

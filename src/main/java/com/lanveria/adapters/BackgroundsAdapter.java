@@ -194,7 +194,8 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     nativeAd.registerView(MainActivity.instance, adHolder.adView);
 
                     View mustView = nativeAd.createMustView(MainActivity.instance);
-                    mustView.setTag("mustView");
+                    if (mustView != null)
+                        mustView.setTag("mustView");
 
                     // The tag lets a rebound holder find the view added on an earlier bind, so it
                     // is added only once.
@@ -202,16 +203,22 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         adHolder.adTextHolder.addView(mustView);
                     }
 
+                    // A holder collapsed on an earlier bind gets its height back.
+                    if (savedLayoutParams != null)
+                        adHolder.adView.setLayoutParams(new ViewGroup.LayoutParams(savedLayoutParams));
                     adHolder.adView.setVisibility(View.VISIBLE);
                 } else {
                     // The height is set to 0 as well as GONE so the empty slot takes no space in
-                    // the list.
-                    savedLayoutParams = adHolder.adView.getLayoutParams();
+                    // the list. The params are saved from a holder not yet collapsed; every ad row
+                    // has the same ones.
+                    if (savedLayoutParams == null)
+                        savedLayoutParams = adHolder.adView.getLayoutParams();
                     adHolder.adView.setVisibility(View.GONE);
                     adHolder.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
                 }
             } else {
-                savedLayoutParams = adHolder.adView.getLayoutParams();
+                if (savedLayoutParams == null)
+                    savedLayoutParams = adHolder.adView.getLayoutParams();
                 adHolder.adView.setVisibility(View.GONE);
                 adHolder.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             }

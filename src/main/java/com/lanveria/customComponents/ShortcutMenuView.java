@@ -183,6 +183,8 @@ public class ShortcutMenuView extends CustomLayout implements CustomIME.InputTar
             // A row click passes the row, while a focus change passes the EditText itself.
             EditText shortcut = (v instanceof EditText) ? (EditText) v : (EditText) v.findViewById(R.id.one_row_left_text);
             shortcut.requestFocus();
+            // The watcher is already on from populate; removing it first keeps a single copy.
+            shortcut.removeTextChangedListener(watcher);
             shortcut.addTextChangedListener(watcher);
             focusedEditor = shortcut;
             updateCapsMode();
