@@ -102,9 +102,8 @@ public class MainActivity extends Activity {
     }
 
     private ShortcutMenuView showRows(ArrayList<MenuRow> rows, boolean home) {
-        // populate looks its container up from the root view, so the old menu goes first and the
-        // new one is filled before it joins the window.
-        menuHolder.removeAllViews();
+        // populate looks its container up from the root view, so the new menu is filled before it
+        // joins the window, where showMenu puts it in place of the old one.
         ShortcutMenuView menu = new ShortcutMenuView(this);
         menu.populate(this, rows.toArray(new MenuRow[0]));
         showMenu(menu, home);

@@ -10,14 +10,6 @@ import android.widget.FrameLayout;
 public class CustomLayout extends FrameLayout {
     public int selectedRowTop;
 
-    public CustomLayout(Context context) {
-        this(context, null);
-    }
-
-    public CustomLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public CustomLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
