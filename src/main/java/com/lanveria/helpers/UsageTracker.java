@@ -50,31 +50,31 @@ public class UsageTracker {
         usageCounts.putAll(loadSavedCounts());
 
         // Seed counts from the dictionary word list, earlier words ranking higher
-        String allRanges = wordSet.text;
+        String allWords = wordSet.text;
         // The seed is 32 minus the word position. Position 0 gets 32, position 31 gets 1, and
         // position 40 gets -8.
-        int total = 32;
+        int topSeed = 32;
 
         int len = wordSet.positions.length;
-        int mcIx = 0;
+        int wordIx = 0;
 
-        while (mcIx < len) {
-            String word = WordUtils.extractWord(allRanges, wordSet.positions[mcIx]);
+        while (wordIx < len) {
+            String word = WordUtils.extractWord(allWords, wordSet.positions[wordIx]);
             if (word.length() > 0 && WordUtils.isWord(word)) {
                 // A word listed twice keeps its first, higher seed.
                 if (!usageCounts.containsKey(word)) { // if not already loaded from preferences
-                    usageCounts.put(word, total - mcIx);
+                    usageCounts.put(word, topSeed - wordIx);
                 }
             }
-            mcIx++;
+            wordIx++;
         }
     }
     private HashMap<String, Integer> loadSavedCounts() {
         HashMap<String, Integer> map = new HashMap<>();
         Map<String, ?> allPrefs = prefs.getAll();
-        Set<String> wortUsageKeys = allPrefs.keySet();
+        Set<String> wordUsageKeys = allPrefs.keySet();
         int ix = prefix.length();
-        for (String key : wortUsageKeys) {
+        for (String key : wordUsageKeys) {
             if (key.startsWith(prefix)) {
                 String keyStr = key.substring(ix);    // skip the prefix
                 // A key equal to the bare prefix is ignored.
@@ -101,12 +101,8 @@ public class UsageTracker {
         ArrayList<Map.Entry<String, Integer>> list = new ArrayList<>(usageCounts.entrySet());
         // Sorts by count, highest first. Ties keep the map's iteration order because the sort is
         // stable.
-        Collections.sort(list, new Comparator<Object>() {
-            @SuppressWarnings("unchecked")
-            public int compare(Object o1, Object o2) {
-                return compareEntries((Map.Entry<String, Integer>) o1, (Map.Entry<String, Integer>) o2);
-            }
-            public int compareEntries(Map.Entry<String, Integer> e1, Map.Entry<String, Integer> e2) {
+        Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
+            public int compare(Map.Entry<String, Integer> e1, Map.Entry<String, Integer> e2) {
                 return e2.getValue() - e1.getValue();
             }
         });
@@ -128,10 +124,8 @@ public class UsageTracker {
     public void recordUse(String word) {
         int prevCount = 0;
         if (usageCounts.containsKey(word)) {
-            Integer prevCountInteger = usageCounts.get(word);
-            prevCount = prevCountInteger.intValue();
+            prevCount = usageCounts.get(word);
         }
-        int newCount = prevCount + 1;
-        usageCounts.put(word, Integer.valueOf(newCount));
+        usageCounts.put(word, prevCount + 1);
     }
 }
