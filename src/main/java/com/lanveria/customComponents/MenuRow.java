@@ -143,17 +143,17 @@ public class MenuRow {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // The copy is mutable so the mask can be drawn into it, and the original
                         // is recycled after copying.
-                        Bitmap bitMap = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
+                        Bitmap icon = loadedImage.copy(Bitmap.Config.ARGB_8888, true);
                         loadedImage.recycle();
-                        bitMap.setHasAlpha(true);
-                        Canvas mCanvas = new Canvas(bitMap);
-                        Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_mask);
-                        Paint mPaint = new Paint();
+                        icon.setHasAlpha(true);
+                        Canvas canvas = new Canvas(icon);
+                        Bitmap mask = BitmapFactory.decodeResource(resources, R.drawable.icon_mask);
+                        Paint paint = new Paint();
                         // DST_IN keeps the icon's pixels only where the mask is opaque. The mask
                         // is stretched to the icon's size.
-                        mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                        mCanvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, bitMap.getWidth(), bitMap.getHeight()), mPaint);
-                        ((ImageView) view).setImageBitmap(bitMap);
+                        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                        canvas.drawBitmap(mask, new Rect(0, 0, mask.getWidth(), mask.getHeight()), new Rect(0, 0, icon.getWidth(), icon.getHeight()), paint);
+                        ((ImageView) view).setImageBitmap(icon);
                     }
 
                     @Override
@@ -163,17 +163,17 @@ public class MenuRow {
                 // A failed icon load is only logged, and the ad text below is still filled in.
                 Log.i("MenuRow", "Greska pri ucitavanju nativa ad slike!");
             }
-            TextView textIic = (TextView) row.findViewById(R.id.one_row_left_text_upper);
-            TextView textHea = (TextView) row.findViewById(R.id.one_row_left_text_lower);
-            textIic.setText(nativeAd.getTitle());
+            TextView titleText = (TextView) row.findViewById(R.id.one_row_left_text_upper);
+            TextView bodyText = (TextView) row.findViewById(R.id.one_row_left_text_lower);
+            titleText.setText(nativeAd.getTitle());
             // Ad text is two thirds of smallTextSize, e.g. 69 gives 46 px.
-            textIic.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize * 2 / 3);
-            textIic.setTextColor(Color.WHITE);
-            textIic.setPadding(textPadding, textIic.getPaddingTop(), textIic.getPaddingRight(), textIic.getPaddingBottom());
-            textHea.setText(nativeAd.getBody());
-            textHea.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize * 2 / 3);
-            textHea.setTextColor(Color.WHITE);
-            textHea.setPadding(textPadding, textHea.getPaddingTop(), textHea.getPaddingRight(), textHea.getPaddingBottom());
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize * 2 / 3);
+            titleText.setTextColor(Color.WHITE);
+            titleText.setPadding(textPadding, titleText.getPaddingTop(), titleText.getPaddingRight(), titleText.getPaddingBottom());
+            bodyText.setText(nativeAd.getBody());
+            bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize * 2 / 3);
+            bodyText.setTextColor(Color.WHITE);
+            bodyText.setPadding(textPadding, bodyText.getPaddingTop(), bodyText.getPaddingRight(), bodyText.getPaddingBottom());
             nativeAd.registerView(MainActivity.instance, row);
             View mustView = nativeAd.createMustView(MainActivity.instance);
             LinearLayout llMustViewAdTextHolder = (LinearLayout) row.findViewById(R.id.llMustViewAdTextHolder);
