@@ -100,14 +100,14 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        int backgroundResourceId = 1;
-        int adResourceId = 2;
+        int backgroundViewType = 1;
+        int adViewType = 2;
         // These two positions must match the skips in positionToIndex and the extra rows added in
         // getItemCount.
         if (position == 2 || position == 5) {
-            return adResourceId;
+            return adViewType;
         }
-        return backgroundResourceId;
+        return backgroundViewType;
     }
 
     /**
@@ -128,8 +128,8 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        int adResourceId = 2;
-        if (viewType == adResourceId) {
+        int adViewType = 2;
+        if (viewType == adViewType) {
             View adView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_native_ads, parent, false);
             viewHolder = new NativeAdHolder(adView);
         } else {
@@ -143,31 +143,31 @@ public class BackgroundsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BackgroundRowHolder) {
-            BackgroundRowHolder generalHolder = (BackgroundRowHolder) holder;
+            BackgroundRowHolder rowHolder = (BackgroundRowHolder) holder;
 
             int ix = 1;
             // index is the 1-based background number. Position 3 is row 2, so it covers
             // backgrounds 9 to 12.
             int index = positionToIndex(position) * 4 + ix;
             for (int i = 0; i < 4; i++) {
-                generalHolder.itemFrames[i].setTag("background-"+index);
+                rowHolder.itemFrames[i].setTag("background-"+index);
 
                 // The last row may be partial. Cells past the end are cleared and made unclickable
                 // because holders are recycled.
                 if (index <= backgroundIds.length) {
-                    generalHolder.itemIcons[i].setImageResource(backgroundIds[index-ix]);
-                    generalHolder.itemFrames[i].setOnClickListener(clickListener);
+                    rowHolder.itemIcons[i].setImageResource(backgroundIds[index-ix]);
+                    rowHolder.itemFrames[i].setOnClickListener(clickListener);
                 } else {
-                    generalHolder.itemIcons[i].setImageResource(0);
-                    generalHolder.itemFrames[i].setOnClickListener(null);
+                    rowHolder.itemIcons[i].setImageResource(0);
+                    rowHolder.itemFrames[i].setOnClickListener(null);
                 }
 
                 if (index-ix == selectedIndex) {
-                    generalHolder.selectionMarks[i].setVisibility(View.VISIBLE);
+                    rowHolder.selectionMarks[i].setVisibility(View.VISIBLE);
                     // Remembers the bound selected frame so the next click can hide its mark.
-                    selectedView = generalHolder.itemFrames[i];
+                    selectedView = rowHolder.itemFrames[i];
                 } else {
-                    generalHolder.selectionMarks[i].setVisibility(View.INVISIBLE);
+                    rowHolder.selectionMarks[i].setVisibility(View.INVISIBLE);
                 }
                 index++;
             }

@@ -119,8 +119,8 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ColorHolde
      */
     public ArrayList<Integer> buildColorPalette() {
         colors = new ArrayList<>();
-        double sat = 4; // saturation steps
-        double grd = 4; // brightness step divider
+        double saturationSteps = 4;
+        double brightnessSteps = 4;
         int slices = 36; // hue steps around the color wheel
 
         // grayscale from white to black
@@ -136,21 +136,21 @@ public class ColorsAdapter extends RecyclerView.Adapter<ColorsAdapter.ColorHolde
         for (double h = 0; h < 360; h += 360.0 / slices) { //hue
             // Saturation steps are 0.25, 0.5, 0.75 and 1.0. Quarters are exact in binary, so 1.0
             // is reached and included.
-            for (double s = 1 / sat; s <= 1.0; s += 1 / sat) { //how much color
+            for (double s = 1 / saturationSteps; s <= 1.0; s += 1 / saturationSteps) { //how much color
                 float[] hsvColorValues = new float[3];
                 hsvColorValues[0] = (float) h;
                 hsvColorValues[1] = (float) s;
-                hsvColorValues[2] = (float) 1.0;
+                hsvColorValues[2] = 1.0f;
                 colors.add(Color.HSVToColor(hsvColorValues));
                 if (colors.size() == 42)
                     Log.e("", "");
             }
             // Brightness is 0.75 and then 0.5. Brightness 1.0 is left out because the saturation
             // loop already added it.
-            for (double b = 1.0 - (1 / grd); 2 * (1 / grd) <= b; b -= 1 / grd) { //brightness
+            for (double b = 1.0 - (1 / brightnessSteps); 2 * (1 / brightnessSteps) <= b; b -= 1 / brightnessSteps) { //brightness
                 float[] hsvColorValues = new float[3];
                 hsvColorValues[0] = (float) h;
-                hsvColorValues[1] = (float) 1.0;
+                hsvColorValues[1] = 1.0f;
                 hsvColorValues[2] = (float) b;
                 colors.add(Color.HSVToColor(hsvColorValues));
                 if (colors.size() == 42)
