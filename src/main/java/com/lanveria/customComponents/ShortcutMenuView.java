@@ -248,8 +248,8 @@ public class ShortcutMenuView extends CustomLayout implements CustomIME.InputTar
     @Override
     public void onMoveCursor(float ix) {
         if (focusedEditor != null && focusedEditor.isFocused()) {
-            int indx = CustomIME.cursorIndexFor(focusedEditor.getText(), ix);
-            focusedEditor.setSelection(indx);
+            int index = CustomIME.cursorIndexFor(focusedEditor.getText(), ix);
+            focusedEditor.setSelection(index);
             updateCapsMode();
         }
     }
@@ -260,8 +260,7 @@ public class ShortcutMenuView extends CustomLayout implements CustomIME.InputTar
      */
     private void updateCapsMode() {
         Editable text = focusedEditor.getText();
-        CharSequence newText = text.subSequence(0, text.length());
-        int caps = TextUtils.getCapsMode(newText, focusedEditor.getSelectionStart(), TextUtils.CAP_MODE_SENTENCES);
+        int caps = TextUtils.getCapsMode(text, focusedEditor.getSelectionStart(), TextUtils.CAP_MODE_SENTENCES);
         if (text.length() == 0)
             caps = TextUtils.CAP_MODE_SENTENCES;
         MainActivity.instance.customIme.setShifted(caps == TextUtils.CAP_MODE_SENTENCES);
